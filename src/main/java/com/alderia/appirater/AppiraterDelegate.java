@@ -1,5 +1,6 @@
 package com.alderia.appirater;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -11,6 +12,9 @@ public class AppiraterDelegate {
 		// This needs an installed app that handles market: URIs.
 		String myUrl = "market://search?q=pname:com.reenboog.fills";
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(myUrl));
-		MainActivity.sharedActivity().startActivity(i);
+		try {
+			MainActivity.sharedActivity().startActivity(i);
+		} catch (ActivityNotFoundException e) {
+		}
     }
 }

@@ -33,6 +33,8 @@ public class MainActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market://search?q=pname:com.reenboog.fills", intent.getDataString());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		AppiraterDelegate.rate();
 	}
 
 	@Test
